@@ -1,0 +1,18 @@
+public class MoveEvent extends Event {
+	public int destMapNo, destX, destY;
+	
+	public MoveEvent(int x, int y, int chipNo, int destMapNo, int destX, int destY) {
+		super(x, y, false);
+		this.destMapNo = destMapNo;
+		this.destX = destX;
+		this.destY = destY;
+	}
+	
+	@Override
+	public String toString() {
+		// Serialized as MOVE:, the base event text, then destination map, x and y,
+		// colon-separated.
+		return new StringBuilder("MOVE:").append(super.toString()).append(":")
+			.append(destMapNo).append(":").append(destX).append(":").append(destY).toString();
+	}
+}
