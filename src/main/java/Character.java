@@ -557,25 +557,27 @@ public class Character implements Common {
 		int br = ox + PatrolRange;
 		ArrayList<Integer> dirs = new ArrayList();
 		for (int j = 0; j < 4; j++) {
-			// A case whose test fails falls through to the next one, so one direction can be
-			// listed twice and chosen more often. With down blocked, left is listed for both j = 0
-			// and j = 1.
+			// Each free direction inside the square is listed once, so each is chosen equally
+			// often.
 			switch (j) {
 			case 0:
 				if (y < bd && !map.isHit(x, y + 1)) {
 					dirs.add(0);
 					continue;
 				}
+				break;
 			case 1:
 				if (x > bl && !map.isHit(x - 1, y)) {
 					dirs.add(1);
 					continue;
 				}
+				break;
 			case 2:
 				if (x < br && !map.isHit(x + 1, y)) {
 					dirs.add(2);
 					continue;
 				}
+				break;
 			case 3:
 				if (y > bu && !map.isHit(x, y - 1)) {
 					dirs.add(3);
@@ -695,14 +697,14 @@ public class Character implements Common {
 			}
 		}
 
-		// First pass aims at the target's current cell. The second aims at the last cell it
-		// recorded and needs at least two records. If both passes find only blocked directions
-		// nothing changes.
+		// First pass aims at the target's current cell. The second aims at the cell it recorded
+		// before that one and needs at least two records. If both passes find only blocked
+		// directions nothing changes.
 		for (int stepSearched = 0; stepSearched <= 1; stepSearched++) {
 			if (stepSearched > 0) {
 				if (c.recordLocs.size() < 2 || c.recordLocs.size() < stepSearched)
 					return;
-				Integer[] ls = c.recordLocs.get(c.recordLocs.size() - stepSearched);
+				Integer[] ls = c.recordLocs.get(c.recordLocs.size() - stepSearched - 1);
 				TX = ls[0];
 				TY = ls[1];
 			}

@@ -217,8 +217,8 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 		// anyone moves.
 		for(int i=0;i<upcomingEvents.size();i++){
 			initiateEvent(upcomingEvents.get(i));
-			upcomingEvents.remove(i);
 		}
+		upcomingEvents.clear();
 		
 		heroMove();
 		characterMove();		
