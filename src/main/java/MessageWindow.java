@@ -19,7 +19,7 @@ public class MessageWindow {
 	private static final int FREEZE_TIME = 300;
 
 	public MainPanel panel;
-	public boolean isFrozen;
+	public volatile boolean isFrozen;
 
 	private Rectangle rect;
 	private ArrayList<Character> speakers = new ArrayList<Character>();
@@ -29,7 +29,7 @@ public class MessageWindow {
 	private Image face;
 	private ArrayList<String> lines = new ArrayList<String>();
 	private int page;
-	private boolean visible;
+	private volatile boolean visible;
 
 	public MessageWindow(Rectangle rect) {
 		this.rect = rect;
