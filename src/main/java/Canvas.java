@@ -46,8 +46,7 @@ public class Canvas implements Common {
 	 * The first line is "col,row", then row lines of col comma-separated tile codes.
 	 */
 	private void loadMap(String filename) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename), "GB18030"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename), "GB18030"))) {
 			StringTokenizer st = new StringTokenizer(readLine(br), ",");
 			col = Integer.parseInt(st.nextToken());
 			row = Integer.parseInt(st.nextToken());
@@ -70,8 +69,7 @@ public class Canvas implements Common {
 	 * them and join the map only when it fires.
 	 */
 	private void loadEvent(String filename) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename), "GB18030"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename), "GB18030"))) {
 			String line;
 			JumpEvent jump = null;
 			while ((line = readLine(br)) != null) {

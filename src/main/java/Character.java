@@ -1551,8 +1551,8 @@ public class Character implements Common {
 	}
 
 	public boolean isAttackingMe(Character enemy) {
-		if (this.attackingChar.isInAttack()) {
-			if (this.attackingChar == enemy)
+		if (enemy.isInAttack()) {
+			if (enemy.attackingChar == this)
 				return true;
 		}
 		return false;

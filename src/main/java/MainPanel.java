@@ -612,12 +612,11 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 	private void readProfiles(){
 		String filename="/doc/profiles.csv";
 		
-		try{
+		try(BufferedReader br=new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename),"GB18030"))){
 			// The file is read as GB18030. The first line is a header, and blank or "#" lines are
 			// skipped. Each row has 10 comma fields. StringTokenizer skips empty fields, so an
 			// empty field shifts the later columns. An exception stops reading, but rows read
 			// before it are kept.
-			BufferedReader br=new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename),"GB18030"));
 			
 			br.readLine();
 			String line;
@@ -680,9 +679,7 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 	
 	public void updateHero(int id,int newMap,int x,int y){
 		
-		try{
-
-			BufferedReader br=new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/doc/hero"),"GB18030"));
+		try(BufferedReader br=new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/doc/hero"),"GB18030"))){
 			
 			String line,code0,code1,message,retreadMessage;
 			int pid;

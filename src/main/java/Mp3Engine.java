@@ -23,6 +23,7 @@ public class Mp3Engine {
 	public void stop() {
 		if(currentMedia != null) {
 			mediaPlayer.stop();
+			mediaPlayer.dispose();
 			currentMedia = null;
 		}
 	}
