@@ -160,8 +160,8 @@ public class Character implements Common {
 			this.y = y;
 		}
 		// Tiles are 48 pixels, so pixel position is the cell index times 48.
-		this.px = this.x * 48;
-		this.py = this.y * 48;
+		this.px = this.x * CS;
+		this.py = this.y * CS;
 		this.loadImage();
 		this.loadSound();
 	}
@@ -186,10 +186,10 @@ public class Character implements Common {
 		}
 		// Each facing uses two 48-pixel frames, at source row 2*line + count. Right reuses the
 		// left row of the mirrored sheet. Facing up with count 1 reads row 3, pixels 144 to 192.
-		g.drawImage(image, px - offsetX, py - offsetY, px - offsetX + 48, py - offsetY + 48,
-				48 * 0, 48 * (2 * line + this.count),
-				48 * 0 + 48,
-				48 * (2 * line + this.count) + 48, null);
+		g.drawImage(image, px - offsetX, py - offsetY, px - offsetX + CS, py - offsetY + CS,
+				0, CS * (2 * line + this.count),
+				CS,
+				CS * (2 * line + this.count) + CS, null);
 	}
 
 	public void drawAttack(Graphics g, int offsetX, int offsetY) {
@@ -219,10 +219,10 @@ public class Character implements Common {
 	public void drawRetreat(Graphics g, int offsetX, int offsetY) {
 		Image image = mov_img;
 		// Rows 9 and 10 of the move sheet hold the two retreat frames.
-		g.drawImage(image, px - offsetX, py - offsetY, px - offsetX + 48, py - offsetY + 48,
-				48 * 0, 48 * (9 + count),
-				48 * 0 + 48,
-				48 * (9 + count) + 48, null);
+		g.drawImage(image, px - offsetX, py - offsetY, px - offsetX + CS, py - offsetY + CS,
+				0, CS * (9 + count),
+				CS,
+				CS * (9 + count) + CS, null);
 	}
 
 	public boolean move() {
@@ -268,11 +268,11 @@ public class Character implements Common {
 			// A step completes once 48 pixels have been covered: 16 calls at speed 3, 24 at speed
 			// 2. Only then does the character leave its old charmap cell and join the new one, and
 			// the pixel position snap to the grid.
-			if (moveLength >= 48) {
+			if (moveLength >= CS) {
 				this.map.charmap[x][y].remove(this);
 				x--;
 				this.map.charmap[x][y].add(this);
-				px = x * 48;
+				px = x * CS;
 				isMoving = false;
 				recordLocation();
 				return true;
@@ -281,8 +281,8 @@ public class Character implements Common {
 			// A blocked step stops movement and snaps the drawing position back onto the current
 			// cell.
 			isMoving = false;
-			px = x * 48;
-			py = y * 48;
+			px = x * CS;
+			py = y * CS;
 		}
 		return false;
 	}
@@ -296,22 +296,22 @@ public class Character implements Common {
 			if (speedMap.containsKey(this.map.matrix[nextX][nextY]))
 				speed = Math.min(speed, speedMap.get(this.map.matrix[nextX][nextY]));
 			this.px += speed;
-			if (this.px > this.map.getWidth() - 48)
-				this.px = this.map.getWidth() - 48;
+			if (this.px > this.map.getWidth() - CS)
+				this.px = this.map.getWidth() - CS;
 			moveLength += speed;
-			if (moveLength >= 48) {
+			if (moveLength >= CS) {
 				this.map.charmap[x][y].remove(this);
 				x++;
 				this.map.charmap[x][y].add(this);
-				px = x * 48;
+				px = x * CS;
 				isMoving = false;
 				recordLocation();
 				return true;
 			}
 		} else {
 			isMoving = false;
-			px = x * 48;
-			py = y * 48;
+			px = x * CS;
+			py = y * CS;
 		}
 		return false;
 	}
@@ -328,19 +328,19 @@ public class Character implements Common {
 			if (this.py < 0)
 				this.py = 0;
 			this.moveLength += speed;
-			if (moveLength >= 48) {
+			if (moveLength >= CS) {
 				this.map.charmap[x][y].remove(this);
 				y--;
 				this.map.charmap[x][y].add(this);
-				py = y * 48;
+				py = y * CS;
 				isMoving = false;
 				recordLocation();
 				return true;
 			}
 		} else {
 			isMoving = false;
-			px = x * 48;
-			py = y * 48;
+			px = x * CS;
+			py = y * CS;
 		}
 		return false;
 	}
@@ -354,22 +354,22 @@ public class Character implements Common {
 			if (speedMap.containsKey(this.map.matrix[nextX][nextY]))
 				speed = Math.min(speed, speedMap.get(this.map.matrix[nextX][nextY]));
 			this.py += speed;
-			if (this.py > this.map.getHeight() - 48)
-				this.py = this.map.getHeight() - 48;
+			if (this.py > this.map.getHeight() - CS)
+				this.py = this.map.getHeight() - CS;
 			moveLength += speed;
-			if (moveLength >= 48) {
+			if (moveLength >= CS) {
 				this.map.charmap[x][y].remove(this);
 				y++;
 				this.map.charmap[x][y].add(this);
-				py = y * 48;
+				py = y * CS;
 				isMoving = false;
 				recordLocation();
 				return true;
 			}
 		} else {
 			isMoving = false;
-			px = x * 48;
-			py = y * 48;
+			px = x * CS;
+			py = y * CS;
 		}
 		return false;
 	}
@@ -1585,17 +1585,17 @@ public class Character implements Common {
 		int offsetY = panel.offsetY;
 		if (type == 2) {
 			dbg.setColor(Color.RED);
-			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, 48, 3);
+			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, CS, 3);
 			dbg.setColor(Color.GREEN);
 			// The fill is HP scaled to 48 pixels: 30 of 100 HP gives 14. Only types 1 and 2 get a
 			// bar.
-			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, (int) Math.floor(HP / (double) MAXHP * 48.0),
+			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, (int) Math.floor(HP / (double) MAXHP * CS),
 					3);
 		} else if (type == 1) {
 			dbg.setColor(Color.BLUE);
-			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, 48, 3);
+			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, CS, 3);
 			dbg.setColor(Color.ORANGE);
-			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, (int) Math.floor(HP / (double) MAXHP * 48.0),
+			dbg.drawRect(getPX() - offsetX, getPY() - offsetY, (int) Math.floor(HP / (double) MAXHP * CS),
 					3);
 		}
 	}
@@ -1707,31 +1707,31 @@ public class Character implements Common {
 	public void drawArrow(Graphics g, int offsetX, int offsetY) {
 		switch (direction) {
 		case 0:
-			g.drawLine(x * 48 - offsetX + 24, y * 48 - offsetY + 36,
-					ax * 48 - offsetX + 24, ay * 48 - offsetY + 24);
+			g.drawLine(x * CS - offsetX + 24, y * CS - offsetY + 36,
+					ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
 		case 1:
 			// Horizontal shots at least 2 cells longer than their vertical offset are drawn as an
 			// arc, from 30 to 150 degrees, spanning the cells between. Other shots are straight
 			// lines starting 12 pixels toward the facing side.
 			if (x - ax >= Math.abs(y - ay) + 2)
-				g.drawArc(ax * 48 + 24 - offsetX, ay * 48 - offsetY,
-						(x - ax) * 48, 24, 30, 120);
+				g.drawArc(ax * CS + 24 - offsetX, ay * CS - offsetY,
+						(x - ax) * CS, 24, 30, 120);
 			else
-				g.drawLine(x * 48 - offsetX + 12, y * 48 - offsetY + 24,
-						ax * 48 - offsetX + 24, ay * 48 - offsetY + 24);
+				g.drawLine(x * CS - offsetX + 12, y * CS - offsetY + 24,
+						ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
 		case 2:
 			if (ax - x >= Math.abs(y - ay) + 2)
-				g.drawArc(x * 48 + 24 - offsetX, y * 48 - offsetY,
-						(ax - x) * 48, 24, 30, 120);
+				g.drawArc(x * CS + 24 - offsetX, y * CS - offsetY,
+						(ax - x) * CS, 24, 30, 120);
 			else
-				g.drawLine(x * 48 - offsetX + 36, y * 48 - offsetY + 24,
-						ax * 48 - offsetX + 24, ay * 48 - offsetY + 24);
+				g.drawLine(x * CS - offsetX + 36, y * CS - offsetY + 24,
+						ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
 		case 3:
-			g.drawLine(x * 48 - offsetX + 24, y * 48 - offsetY + 12,
-					ax * 48 - offsetX + 24, ay * 48 - offsetY + 24);
+			g.drawLine(x * CS - offsetX + 24, y * CS - offsetY + 12,
+					ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
 		}
 	}
