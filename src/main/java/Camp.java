@@ -33,7 +33,7 @@ public class Camp {
 			n=this.maxNumber-this.currentNumber;
 		}
 		for(int i=0;i<n;i++){
-			Character c=new Character(this.map,this.x,this.y,this.profile,this.moveType,0);
+			Character c=new Character(this.map,this.x,this.y,this.profile,this.moveType,Common.DOWN);
 			c.camp=this;
 			// character type: 1 = enemy, 2 = friend
 			if(this.type.equals("ENEMY"))c.type=1;

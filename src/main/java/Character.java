@@ -170,17 +170,17 @@ public class Character implements Common {
 		Image image = this.mov_img;
 		int line = -1;
 		switch (getDirection()) {
-		case 0:
+		case DOWN:
 			line = 0;
 			break;
-		case 1:
+		case LEFT:
 			line = 2;
 			break;
-		case 2:
+		case RIGHT:
 			image = this.movm_img;
 			line = 2;
 			break;
-		case 3:
+		case UP:
 			line = 1;
 			break;
 		}
@@ -196,17 +196,17 @@ public class Character implements Common {
 		Image image = atk_img;
 		int line = -1;
 		switch (getDirection()) {
-		case 0:
+		case DOWN:
 			line = 0;
 			break;
-		case 1:
+		case LEFT:
 			line = 2;
 			break;
-		case 2:
+		case RIGHT:
 			image = atkm_img;
 			line = 2;
 			break;
-		case 3:
+		case UP:
 			line = 1;
 			break;
 		}
@@ -233,19 +233,19 @@ public class Character implements Common {
 		if (speedMap.containsKey(this.map.matrix[this.x][this.y]))
 			this.speed = speedMap.get(this.map.matrix[this.x][this.y]);
 		switch (this.getDirection()) {
-		case 0:
+		case DOWN:
 			if (moveDown(speed))
 				return true;
 			break;
-		case 1:
+		case LEFT:
 			if (moveLeft(speed))
 				return true;
 			break;
-		case 2:
+		case RIGHT:
 			if (moveRight(speed))
 				return true;
 			break;
-		case 3:
+		case UP:
 			if (moveUp(speed))
 				return true;
 			break;
@@ -379,19 +379,19 @@ public class Character implements Common {
 		int nextX = 0;
 		int nextY = 0;
 		switch (this.getDirection()) {
-		case 0:
+		case DOWN:
 			nextX = x;
 			nextY = y + 1;
 			break;
-		case 1:
+		case LEFT:
 			nextX = x - 1;
 			nextY = y;
 			break;
-		case 2:
+		case RIGHT:
 			nextX = x + 1;
 			nextY = y;
 			break;
-		case 3:
+		case UP:
 			nextX = x;
 			nextY = y - 1;
 			break;
@@ -402,17 +402,17 @@ public class Character implements Common {
 		if (c != null && !this.isEnemy(c)) {
 			if (c.getMessage() != null) {
 				switch (this.getDirection()) {
-				case 0:
-					c.setDirection(3);
+				case DOWN:
+					c.setDirection(UP);
 					break;
-				case 1:
-					c.setDirection(2);
+				case LEFT:
+					c.setDirection(RIGHT);
 					break;
-				case 2:
-					c.setDirection(1);
+				case RIGHT:
+					c.setDirection(LEFT);
 					break;
-				case 3:
-					c.setDirection(0);
+				case UP:
+					c.setDirection(DOWN);
 					break;
 				}
 				return c;
@@ -434,19 +434,19 @@ public class Character implements Common {
 		int nextX = 0;
 		int nextY = 0;
 		switch (this.getDirection()) {
-		case 0:
+		case DOWN:
 			nextX = x;
 			nextY = y + 1;
 			break;
-		case 1:
+		case LEFT:
 			nextX = x - 1;
 			nextY = y;
 			break;
-		case 2:
+		case RIGHT:
 			nextX = x + 1;
 			nextY = y;
 			break;
-		case 3:
+		case UP:
 			nextX = x;
 			nextY = y - 1;
 			break;
@@ -560,27 +560,27 @@ public class Character implements Common {
 			// Each free direction inside the square is listed once, so each is chosen equally
 			// often.
 			switch (j) {
-			case 0:
+			case DOWN:
 				if (y < bd && !map.isHit(x, y + 1)) {
-					dirs.add(0);
+					dirs.add(DOWN);
 					continue;
 				}
 				break;
-			case 1:
+			case LEFT:
 				if (x > bl && !map.isHit(x - 1, y)) {
-					dirs.add(1);
+					dirs.add(LEFT);
 					continue;
 				}
 				break;
-			case 2:
+			case RIGHT:
 				if (x < br && !map.isHit(x + 1, y)) {
-					dirs.add(2);
+					dirs.add(RIGHT);
 					continue;
 				}
 				break;
-			case 3:
+			case UP:
 				if (y > bu && !map.isHit(x, y - 1)) {
-					dirs.add(3);
+					dirs.add(UP);
 					continue;
 				}
 			default:
@@ -633,24 +633,24 @@ public class Character implements Common {
 		// sideways step is taken when the direct one is blocked. Three down and one left gives {3,
 		// 1, -2, -2}, so down is chosen if free. Ties keep the lower index.
 		if (TY - this.y > 0) {
-			dists[0] = TY - this.y;
-			dists[3] = -2;
+			dists[DOWN] = TY - this.y;
+			dists[UP] = -2;
 		} else if (TY - this.y < 0) {
-			dists[3] = this.y - TY;
-			dists[0] = -2;
+			dists[UP] = this.y - TY;
+			dists[DOWN] = -2;
 		}
 		if (this.x - TX > 0) {
-			dists[1] = this.x - TX;
-			dists[2] = -2;
+			dists[LEFT] = this.x - TX;
+			dists[RIGHT] = -2;
 		} else if (this.x - TX < 0) {
-			dists[2] = TX - this.x;
-			dists[1] = -2;
+			dists[RIGHT] = TX - this.x;
+			dists[LEFT] = -2;
 		}
 		int[] hits = new int[4];
-		hits[0] = (map.isHit(this.x, this.y + 1)) ? 1 : 0;
-		hits[1] = (map.isHit(this.x - 1, this.y)) ? 1 : 0;
-		hits[2] = (map.isHit(this.x + 1, this.y)) ? 1 : 0;
-		hits[3] = (map.isHit(this.x, this.y - 1)) ? 1 : 0;
+		hits[DOWN] = (map.isHit(this.x, this.y + 1)) ? 1 : 0;
+		hits[LEFT] = (map.isHit(this.x - 1, this.y)) ? 1 : 0;
+		hits[RIGHT] = (map.isHit(this.x + 1, this.y)) ? 1 : 0;
+		hits[UP] = (map.isHit(this.x, this.y - 1)) ? 1 : 0;
 		int maxDist = -1;
 		int dir = -1;
 		for (int d = 0; d < 4; d++) {
@@ -710,24 +710,24 @@ public class Character implements Common {
 			}
 			int[] dists = new int[4];
 			if (TY - this.y > 0) {
-				dists[0] = TY - this.y;
-				dists[3] = -2;
+				dists[DOWN] = TY - this.y;
+				dists[UP] = -2;
 			} else if (TY - this.y < 0) {
-				dists[3] = this.y - TY;
-				dists[0] = -2;
+				dists[UP] = this.y - TY;
+				dists[DOWN] = -2;
 			}
 			if (this.x - TX > 0) {
-				dists[1] = this.x - TX;
-				dists[2] = -2;
+				dists[LEFT] = this.x - TX;
+				dists[RIGHT] = -2;
 			} else if (this.x - TX < 0) {
-				dists[2] = TX - this.x;
-				dists[1] = -2;
+				dists[RIGHT] = TX - this.x;
+				dists[LEFT] = -2;
 			}
 			int[] hits = new int[4];
-			hits[0] = (map.isHit(this.x, this.y + 1)) ? 1 : 0;
-			hits[1] = (map.isHit(this.x - 1, this.y)) ? 1 : 0;
-			hits[2] = (map.isHit(this.x + 1, this.y)) ? 1 : 0;
-			hits[3] = (map.isHit(this.x, this.y - 1)) ? 1 : 0;
+			hits[DOWN] = (map.isHit(this.x, this.y + 1)) ? 1 : 0;
+			hits[LEFT] = (map.isHit(this.x - 1, this.y)) ? 1 : 0;
+			hits[RIGHT] = (map.isHit(this.x + 1, this.y)) ? 1 : 0;
+			hits[UP] = (map.isHit(this.x, this.y - 1)) ? 1 : 0;
 			int maxDist = -1;
 			int dir = -1;
 			for (int d = 0; d < 4; d++) {
@@ -777,22 +777,22 @@ public class Character implements Common {
 		int nextX = 0, nextY = 0;
 		if (ATKTYPE == 0 || ATKTYPE == 1) {
 			switch (this.getDirection()) {
-			case 0:
+			case DOWN:
 				nextX = x;
 				nextY = y + 1;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 1:
+			case LEFT:
 				nextX = x - 1;
 				nextY = y;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 2:
+			case RIGHT:
 				nextX = x + 1;
 				nextY = y;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 3:
+			case UP:
 				nextX = x;
 				nextY = y - 1;
 				c = this.map.checkCharacter(nextX, nextY);
@@ -836,7 +836,7 @@ public class Character implements Common {
 			// two ahead, then the diagonals one ahead. The first occupied cell decides, even if it
 			// holds a friend. Orthogonally adjacent cells are never in range for these types.
 			switch (this.getDirection()) {
-			case 0:
+			case DOWN:
 				nextX = x;
 				nextY = y + 3;
 				c = this.map.checkCharacter(nextX, nextY);
@@ -866,7 +866,7 @@ public class Character implements Common {
 				nextY = y + 1;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 1:
+			case LEFT:
 				nextX = x - 3;
 				nextY = y;
 				c = this.map.checkCharacter(nextX, nextY);
@@ -896,7 +896,7 @@ public class Character implements Common {
 				nextY = y + 1;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 2:
+			case RIGHT:
 				nextX = x + 3;
 				nextY = y;
 				c = this.map.checkCharacter(nextX, nextY);
@@ -926,7 +926,7 @@ public class Character implements Common {
 				nextY = y + 1;
 				c = this.map.checkCharacter(nextX, nextY);
 				break;
-			case 3:
+			case UP:
 				nextX = x;
 				nextY = y - 3;
 				c = this.map.checkCharacter(nextX, nextY);
@@ -1106,36 +1106,36 @@ public class Character implements Common {
 			if (ATKTYPE == 0 || ATKTYPE == 1) {
 				// Melee facing prefers the vertical axis, then horizontal.
 				if (this.getY() < enemy.getY())
-					dir = 0;
+					dir = DOWN;
 				else if (this.getY() > enemy.getY())
-					dir = 3;
+					dir = UP;
 				else if (this.getX() < enemy.getX())
-					dir = 2;
+					dir = RIGHT;
 				else
-					dir = 1;
+					dir = LEFT;
 			} else if (ATKTYPE == 2 || ATKTYPE == 3) {
 				// Ranged facing turns first toward an axis more than 2 cells off, then more than
 				// 1, then any vertical offset. On the same cell the facing is kept.
 				if (this.getY() < enemy.getY() - 2)
-					dir = 0;
+					dir = DOWN;
 				else if (this.getY() > enemy.getY() + 2)
-					dir = 3;
+					dir = UP;
 				else if (this.getX() < enemy.getX() - 2)
-					dir = 2;
+					dir = RIGHT;
 				else if (this.getX() > enemy.getX() + 2)
-					dir = 1;
+					dir = LEFT;
 				else if (this.getY() < enemy.getY() - 1)
-					dir = 0;
+					dir = DOWN;
 				else if (this.getY() > enemy.getY() + 1)
-					dir = 3;
+					dir = UP;
 				else if (this.getX() < enemy.getX() - 1)
-					dir = 2;
+					dir = RIGHT;
 				else if (this.getX() > enemy.getX() + 1)
-					dir = 1;
+					dir = LEFT;
 				else if (this.getY() < enemy.getY())
-					dir = 0;
+					dir = DOWN;
 				else if (this.getY() > enemy.getY())
-					dir = 3;
+					dir = UP;
 				else {
 					dir = this.direction;
 				}
@@ -1213,16 +1213,16 @@ public class Character implements Common {
 		int ny = -1;
 		nx = x;
 		ny = y + 1;
-		hits[0] = this.map.isHit(nx, ny);
+		hits[DOWN] = this.map.isHit(nx, ny);
 		nx = x;
 		ny = y - 1;
-		hits[3] = this.map.isHit(nx, ny);
+		hits[UP] = this.map.isHit(nx, ny);
 		nx = x - 1;
 		ny = y;
-		hits[1] = this.map.isHit(nx, ny);
+		hits[LEFT] = this.map.isHit(nx, ny);
 		nx = x + 1;
 		ny = y;
-		hits[2] = this.map.isHit(nx, ny);
+		hits[RIGHT] = this.map.isHit(nx, ny);
 		return hits;
 	}
 
@@ -1235,25 +1235,25 @@ public class Character implements Common {
 		ny = y + 1;
 		c = this.map.checkCharacter(nx, ny);
 		if (c != null && this.isEnemy(c)) {
-			tabu[0] = true;
+			tabu[DOWN] = true;
 		}
 		nx = x;
 		ny = y - 1;
 		c = this.map.checkCharacter(nx, ny);
 		if (c != null && this.isEnemy(c)) {
-			tabu[3] = true;
+			tabu[UP] = true;
 		}
 		nx = x - 1;
 		ny = y;
 		c = this.map.checkCharacter(nx, ny);
 		if (c != null && this.isEnemy(c)) {
-			tabu[1] = true;
+			tabu[LEFT] = true;
 		}
 		nx = x + 1;
 		ny = y;
 		c = this.map.checkCharacter(nx, ny);
 		if (c != null && this.isEnemy(c)) {
-			tabu[2] = true;
+			tabu[RIGHT] = true;
 		}
 
 		return tabu;
@@ -1382,13 +1382,13 @@ public class Character implements Common {
 					} else {
 						int dir = -1;
 						if (y < attackingChar.y) {
-							dir = 0;
+							dir = DOWN;
 						} else if (y > attackingChar.y) {
-							dir = 3;
+							dir = UP;
 						} else if (x < attackingChar.x) {
-							dir = 2;
+							dir = RIGHT;
 						} else
-							dir = 1;
+							dir = LEFT;
 						setDirection(dir);
 						if (!isParried()) {
 							waveEngine.play("attack1");
@@ -1706,11 +1706,11 @@ public class Character implements Common {
 
 	public void drawArrow(Graphics g, int offsetX, int offsetY) {
 		switch (direction) {
-		case 0:
+		case DOWN:
 			g.drawLine(x * CS - offsetX + 24, y * CS - offsetY + 36,
 					ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
-		case 1:
+		case LEFT:
 			// Horizontal shots at least 2 cells longer than their vertical offset are drawn as an
 			// arc, from 30 to 150 degrees, spanning the cells between. Other shots are straight
 			// lines starting 12 pixels toward the facing side.
@@ -1721,7 +1721,7 @@ public class Character implements Common {
 				g.drawLine(x * CS - offsetX + 12, y * CS - offsetY + 24,
 						ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
-		case 2:
+		case RIGHT:
 			if (ax - x >= Math.abs(y - ay) + 2)
 				g.drawArc(x * CS + 24 - offsetX, y * CS - offsetY,
 						(ax - x) * CS, 24, 30, 120);
@@ -1729,7 +1729,7 @@ public class Character implements Common {
 				g.drawLine(x * CS - offsetX + 36, y * CS - offsetY + 24,
 						ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;
-		case 3:
+		case UP:
 			g.drawLine(x * CS - offsetX + 24, y * CS - offsetY + 12,
 					ax * CS - offsetX + 24, ay * CS - offsetY + 24);
 			break;

@@ -716,12 +716,12 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 				this.maps[this.mapNo].removeCharacter(hero);
 				hero.remove();
 				
-				hero=new Character(this.maps[newMap],x,y,getProfile(code),0,0);
+				hero=new Character(this.maps[newMap],x,y,getProfile(code),0,DOWN);
 				hero.HP=hp;
 				hero.CHARGE=charge;
 				hero.killed=killed;
 			}else{
-				hero=new Character(this.maps[newMap],x,y,getProfile(code),0,0);
+				hero=new Character(this.maps[newMap],x,y,getProfile(code),0,DOWN);
 			}
 			
 			// A defeated hero comes back with full HP and half charge, e.g. 50 of 100.
