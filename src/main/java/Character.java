@@ -55,7 +55,7 @@ public class Character implements Common {
 	public Camp camp;
 	public int type;
 
-	public HashMap<Integer, Double> speedMap = new HashMap();
+	public HashMap<Integer, Double> speedMap = new HashMap<>();
 
 	private Canvas map;
 	private int x;
@@ -83,7 +83,7 @@ public class Character implements Common {
 
 	private boolean isMoving;
 	private int moveLength;
-	private ArrayList<Integer[]> recordLocs = new ArrayList();
+	private ArrayList<Integer[]> recordLocs = new ArrayList<>();
 	private int moveType;
 	private String message;
 	private String retreatMessage;
@@ -212,8 +212,8 @@ public class Character implements Common {
 		}
 		// Attack frames are 64 pixels, four per facing, drawn 8 pixels up and left so they stay
 		// centred on the 48-pixel tile.
-		g.drawImage(image, px - offsetX - 8, py - offsetY - 8, px - offsetX + 64 - 8, py - offsetY + 64 - 8, 64 * 0,
-				64 * (4 * line + count), 64 * 0 + 64, 64 * (4 * line + count) + 64, null);
+		g.drawImage(image, px - offsetX - 8, py - offsetY - 8, px - offsetX + 64 - 8, py - offsetY + 64 - 8, 0,
+				64 * (4 * line + count), 64, 64 * (4 * line + count) + 64, null);
 	}
 
 	public void drawRetreat(Graphics g, int offsetX, int offsetY) {
@@ -555,7 +555,7 @@ public class Character implements Common {
 		int bd = oy + PatrolRange;
 		int bl = ox - PatrolRange;
 		int br = ox + PatrolRange;
-		ArrayList<Integer> dirs = new ArrayList();
+		ArrayList<Integer> dirs = new ArrayList<>();
 		for (int j = 0; j < 4; j++) {
 			// Each free direction inside the square is listed once, so each is chosen equally
 			// often.
@@ -596,7 +596,7 @@ public class Character implements Common {
 
 	private Character searchForEnemy(int range) {
 		Character c;
-		ArrayList<Character> enemylist = new ArrayList();
+		ArrayList<Character> enemylist = new ArrayList<>();
 		// Square rings grow from radius 1 to RANGE_GUARD. The search stops at the first ring
 		// holding any enemy, then picks one of those at random.
 		for (range = 1; range <= RANGE_GUARD; range++) {
@@ -614,8 +614,7 @@ public class Character implements Common {
 				break;
 		}
 		if (!enemylist.isEmpty()) {
-			Character enemy = enemylist.get(rand.nextInt(enemylist.size()));
-			return enemy;
+			return enemylist.get(rand.nextInt(enemylist.size()));
 		} else
 			return null;
 	}
@@ -763,17 +762,16 @@ public class Character implements Common {
 		// Damage is ATK scaled by 1.0 to 1.8, minus the target's DEF, floored at 1, halved for
 		// ATKTYPE 2, then rounded up. ATK 50, roll 0.5 and DEF 40 give 30, or 15 for ATKTYPE 2. A
 		// hit therefore always does at least 1.
-		double dmg0 = Math.max(((double) this.ATK + 0.8 * rand.nextDouble() * this.ATK) - enemy.DEF, 1);
+		double dmg0 = Math.max((this.ATK + 0.8 * rand.nextDouble() * this.ATK) - enemy.DEF, 1);
 		if (this.ATKTYPE == 2) {
 			dmg0 /= 2;
 		}
-		int dmg = (int) Math.ceil(dmg0);
-		return dmg;
+		return (int) Math.ceil(dmg0);
 	}
 
 	private Character searchAttackRange() {
 		Character c = null;
-		ArrayList<Character> enemies = new ArrayList();
+		ArrayList<Character> enemies = new ArrayList<>();
 		int nextX = 0, nextY = 0;
 		if (ATKTYPE == 0 || ATKTYPE == 1) {
 			switch (this.getDirection()) {
@@ -827,8 +825,7 @@ public class Character implements Common {
 				enemies.add(c);
 			}
 			if (!enemies.isEmpty()) {
-				Character enemy = enemies.get(rand.nextInt(enemies.size()));
-				return enemy;
+				return enemies.get(rand.nextInt(enemies.size()));
 			} else
 				return null;
 		} else if (ATKTYPE == 2 || ATKTYPE == 3) {
@@ -1087,8 +1084,7 @@ public class Character implements Common {
 				enemies.add(c);
 			}
 			if (!enemies.isEmpty()) {
-				Character enemy = enemies.get(rand.nextInt(enemies.size()));
-				return enemy;
+				return enemies.get(rand.nextInt(enemies.size()));
 			} else
 				return null;
 		}

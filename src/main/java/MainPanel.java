@@ -760,16 +760,15 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 		FontMetrics metrics=dbg.getFontMetrics(font);
 		
 		// Centres the name near x 61 inside the portrait box. A name 60 px wide starts at 31.
-		int offsetX=(int)Math.floor(metrics.stringWidth(charname)/2);
-		int offsetY=0;
+		int offsetX=metrics.stringWidth(charname)/2;
 		
-		dbg.drawString(charname, 61-offsetX, 132-offsetY);
+		dbg.drawString(charname, 61-offsetX, 132);
 		
 		dbg.setColor(Color.RED);
 		dbg.fillRect(170, 10, 300, 20);
 		dbg.setColor(Color.GREEN);
 		// The bar is proportional to 300 px: 45 of 90 HP fills 150 px.
-		dbg.fillRect(170, 10,(int)Math.floor((double)hero.HP/(double)hero.MAXHP*300),20);
+		dbg.fillRect(170, 10,(int)Math.floor((double)hero.HP/hero.MAXHP*300),20);
 		dbg.setColor(Color.WHITE);
 		dbg.drawRect(170, 10, 300, 20);
 		
@@ -777,7 +776,7 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 		dbg.fillRect(230, 40, 240, 20);
 		dbg.setColor(Color.CYAN);
 		// Same scheme for charge, over 240 px.
-		dbg.fillRect(230, 40,(int)Math.floor((double)hero.CHARGE/(double)hero.MAXCHARGE*240),20);
+		dbg.fillRect(230, 40,(int)Math.floor((double)hero.CHARGE/hero.MAXCHARGE*240),20);
 		dbg.setColor(Color.WHITE);
 		dbg.drawRect(230, 40, 240, 20);
 		
