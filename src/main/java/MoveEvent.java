@@ -12,7 +12,6 @@ public class MoveEvent extends Event {
 	public String toString() {
 		// Serialized as MOVE:, the base event text, then destination map, x and y,
 		// colon-separated.
-		return new StringBuilder("MOVE:").append(super.toString()).append(":")
-			.append(destMapNo).append(":").append(destX).append(":").append(destY).toString();
+		return "MOVE:" + super.toString() + ":" + destMapNo + ":" + destX + ":" + destY;
 	}
 }

@@ -13,7 +13,7 @@ public class Mp3Engine {
 	public void play(String name) {
 		// Stops the current loop so a new track never overlaps it.
 		stop();
-		currentMedia = new StringBuilder("/bgm/").append(name).append(".mp3").toString();
+		currentMedia = "/bgm/" + name + ".mp3";
 		Media media = new Media(getClass().getResource(currentMedia).toExternalForm());
 		mediaPlayer = new MediaPlayer(media);
 		mediaPlayer.setCycleCount(MediaPlayer.INDEFINITE);

@@ -35,11 +35,11 @@ public class Profile {
 	}
 	
 	public void loadImage() {
-		String filename = new StringBuilder("/image/face/").append(code).append(".png").toString();
+		String filename = "/image/face/" + code + ".png";
 		URL url = getClass().getResource(filename);
 		// fall back to a generic face chosen by id
 		if (url == null)
-			filename = new StringBuilder("/image/face/longtao").append(id % 10).append(".png").toString();
+			filename = "/image/face/longtao" + id % 10 + ".png";
 		// For example, id 23 with no matching file uses longtao3.png. On a read error, face stays
 		// null.
 		try{
@@ -48,7 +48,7 @@ public class Profile {
 			e.printStackTrace();
 		}
 		
-		filename = new StringBuilder("/image/face/").append(code).append("dead.png").toString();
+		filename = "/image/face/" + code + "dead.png";
 		url = getClass().getResource(filename);
 		// Without a code plus dead.png image, the retreat face shares the normal face.
 		if (url == null)

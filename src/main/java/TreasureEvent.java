@@ -13,6 +13,6 @@ public class TreasureEvent extends Event {
 	@Override
 	public String toString() {
 		// Serialized as TREASURE:, the base event text, then the item name.
-		return new StringBuilder("TREASURE:").append(super.toString()).append(":").append(itemName).toString();
+		return "TREASURE:" + super.toString() + ":" + itemName;
 	}
 }
