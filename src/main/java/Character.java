@@ -703,9 +703,9 @@ public class Character implements Common {
 			if (stepSearched > 0) {
 				if (c.recordLocs.size() < 2 || c.recordLocs.size() < stepSearched)
 					return;
-				Integer[] ls = c.recordLocs.get(c.recordLocs.size() - stepSearched - 1);
-				TX = ls[0];
-				TY = ls[1];
+				Integer[] loc = c.recordLocs.get(c.recordLocs.size() - stepSearched - 1);
+				TX = loc[0];
+				TY = loc[1];
 			}
 			int[] dists = new int[4];
 			if (TY - this.y > 0) {
@@ -1489,9 +1489,9 @@ public class Character implements Common {
 				// A retreat message is "text/ACTION". An ACTION of DIE plays the die sound, any
 				// other ACTION plays nothing, and a message without a slash plays the retreat
 				// sound.
-				String[] temp = msg.split("/");
-				if (temp.length > 1) {
-					String act = temp[1];
+				String[] parts = msg.split("/");
+				if (parts.length > 1) {
+					String act = parts[1];
 					if (act.equals("DIE"))
 						waveEngine.play("die");
 				} else

@@ -681,7 +681,7 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 		
 		try(BufferedReader br=new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/doc/hero"),"GB18030"))){
 			
-			String line,code0,code1,message,retreadMessage;
+			String line,code0,code1,message,retreatMessage;
 			int pid;
 			
 			// Rows are pid, code0, code1, message, retreat message. The first row whose pid
@@ -694,7 +694,7 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 				code0=st.nextToken();
 				code1=st.nextToken();
 				message=st.nextToken();
-				retreadMessage=st.nextToken();
+				retreatMessage=st.nextToken();
 				if(pid==id){
 					break;
 				}
@@ -731,7 +731,7 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 			}
 			
 			hero.setMessage(message);
-			hero.setRetreatMessage(retreadMessage);
+			hero.setRetreatMessage(retreatMessage);
 			
 			this.maps[newMap].addCharacter(hero);
 		}catch(Exception e){
@@ -760,9 +760,9 @@ class MainPanel extends JPanel implements KeyListener, Runnable, Common {
 		FontMetrics metrics=dbg.getFontMetrics(font);
 		
 		// Centres the name near x 61 inside the portrait box. A name 60 px wide starts at 31.
-		int offsetX=metrics.stringWidth(charname)/2;
+		int halfWidth=metrics.stringWidth(charname)/2;
 		
-		dbg.drawString(charname, 61-offsetX, 132);
+		dbg.drawString(charname, 61-halfWidth, 132);
 		
 		dbg.setColor(Color.RED);
 		dbg.fillRect(170, 10, 300, 20);
